@@ -138,6 +138,7 @@ public class DisplayDiet extends AppCompatActivity {
 
         ivarId = getIntent().getStringExtra("mrnNo");
         Link = getIntent().getStringExtra("link");
+        ivarDate = et.getText().toString();
         if (ivarId != null && !ivarId.isEmpty()) {
             AsyncCallWs task = new AsyncCallWs();
             task.execute();
@@ -216,6 +217,10 @@ public class DisplayDiet extends AppCompatActivity {
                 JSONArray jarray = new JSONArray(iResult);
 
                 iCount = String.valueOf(jarray.length());
+                // The first row may have been hidden by an earlier empty result
+                tvTime.setVisibility(View.VISIBLE);
+                tvDiet.setVisibility(View.VISIBLE);
+                tvQuant.setVisibility(View.VISIBLE);
                 switch (jarray.length()) {
 
                     case 0:

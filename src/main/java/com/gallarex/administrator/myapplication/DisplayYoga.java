@@ -108,6 +108,7 @@ public class DisplayYoga extends AppCompatActivity {
 
         ivarId = getIntent().getStringExtra("mrnNo");
         Link = getIntent().getStringExtra("link");
+        ivarDate = et.getText().toString();
         if (!"".equals(ivarId)) {
             AsyncCallWs task = new AsyncCallWs();
             task.execute();
@@ -142,6 +143,9 @@ public class DisplayYoga extends AppCompatActivity {
             try {
                 JSONArray jarray = new JSONArray(iResult);
                 iCount = String.valueOf(jarray.length());
+                // The first row may have been hidden by an earlier empty result
+                tvTime.setVisibility(View.VISIBLE);
+                tvDesc.setVisibility(View.VISIBLE);
                 switch (jarray.length())
                 {
                     case 0:
