@@ -122,7 +122,7 @@ public class Phone {
     }
 
     /** Opens the screen that an intent names, as Android would: FLAG_ACTIVITY_CLEAR_TOP closes it and those above it first. */
-    private void start(Intent intent) throws RuntimeException {
+    private void start(Intent intent) {
         String name = intent.getComponent().getClassName();
         if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0
                 && screens.stream().anyMatch(s -> s.get().getClass().getName().equals(name))) {
