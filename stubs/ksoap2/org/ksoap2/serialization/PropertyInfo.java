@@ -5,7 +5,6 @@ public class PropertyInfo {
 
     private String name;
     private Object value;
-    private Object type;
 
     public void setName(String name) {
         this.name = name;
@@ -23,7 +22,7 @@ public class PropertyInfo {
         return value;
     }
 
+    /** Every value is written as its text, so the type is not kept. */
     public void setType(Object type) {
-        this.type = type;
     }
 }
