@@ -23,7 +23,7 @@ public class CustomAdapter extends BaseAdapter
     String Link;
     String Dob;
     static String MrnLink;
-    private static LayoutInflater inflater=null;
+    private LayoutInflater inflater=null;
     static final int READ_BLOCK_SIZE = 100;
     public CustomAdapter(MainActivity mainActivity, String[] prgmNameList, int[] prgmImages) {
         result=prgmNameList;

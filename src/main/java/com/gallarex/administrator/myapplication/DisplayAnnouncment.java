@@ -127,10 +127,11 @@ public class DisplayAnnouncment extends AppCompatActivity {
                 stringArrayList.add(name);
             }
             output = stringArrayList.toArray(new String[stringArrayList.size()]);
-            String name = jarr.getJSONObject(1).getString(TAG_NAME);
+            String name = jarr.length() == 0 ? null : jarr.getJSONObject(0).getString(TAG_NAME);
             iResult=name;
         } catch (Exception e) {
             e.printStackTrace();
+            output = new String[0];
             iResult = e.getMessage();
         }
     }
@@ -151,7 +152,7 @@ public class DisplayAnnouncment extends AppCompatActivity {
                 if(iResult==null){
                     tv.setText("No data found!");
                 }else{
-                    tv.setText("");
+                    tv.setText(output.length == 0 ? iResult : "");
                 }
             }catch(Exception e){
                 e.printStackTrace();

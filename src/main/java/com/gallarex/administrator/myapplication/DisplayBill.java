@@ -146,7 +146,7 @@ public class DisplayBill extends AppCompatActivity {
                 }
             }catch(Exception e){
                 e.printStackTrace();
-                tv.setText(e.getMessage()+ivarId);
+                tv.setText(iResult);
             }
         }
         @Override

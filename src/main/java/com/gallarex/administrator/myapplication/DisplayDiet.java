@@ -792,7 +792,7 @@ public class DisplayDiet extends AppCompatActivity {
 
             } catch (Exception e) {
                 e.printStackTrace();
-                tv.setText(e.getMessage() + ivarId);
+                tv.setText(iResult);
             }
         }
 

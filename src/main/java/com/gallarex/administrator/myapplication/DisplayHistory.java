@@ -157,13 +157,14 @@ public class DisplayHistory extends AppCompatActivity {
             }
             output = allNames.toArray(new String[allNames.size()]);
 
-            String name = jarr.getJSONObject(1).getString(TAG_NAME);
+            String name = jarr.length() == 0 ? null : jarr.getJSONObject(0).getString(TAG_NAME);
 
             iResult = name;
 
 
         } catch (Exception e) {
             e.printStackTrace();
+            output = new String[0];
             iResult = e.getMessage();
         }
     }
@@ -205,13 +206,14 @@ public class DisplayHistory extends AppCompatActivity {
             }
             output = allNames.toArray(new String[allNames.size()]);
 
-            String name = jarr.getJSONObject(1).getString(TAG_NAME);
+            String name = jarr.length() == 0 ? null : jarr.getJSONObject(0).getString(TAG_NAME);
 
             iResult = name;
 
 
         } catch (Exception e) {
             e.printStackTrace();
+            output = new String[0];
             iResult = e.getMessage();
         }
 
@@ -268,7 +270,7 @@ public class DisplayHistory extends AppCompatActivity {
 
 
                 } else {
-                    tv.setText("");
+                    tv.setText(output.length == 0 ? iResult : "");
                 }
             }
             catch(Exception e)
@@ -339,7 +341,7 @@ public class DisplayHistory extends AppCompatActivity {
 
 
                 } else {
-                    tv.setText("");
+                    tv.setText(output.length == 0 ? iResult : "");
                 }
             }
             catch(Exception e)

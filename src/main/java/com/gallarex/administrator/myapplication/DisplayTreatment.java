@@ -155,7 +155,7 @@ public class DisplayTreatment extends AppCompatActivity {
                       tvTime.setVisibility(View.VISIBLE);
                       tvDesc.setVisibility(View.VISIBLE);
 
-                      switch (jarray.length()) {
+                      switch (Math.min(jarray.length(), 7)) {
                           case 0:
                               tvTime.setVisibility(View.GONE);
                               tvDesc.setVisibility(View.GONE);
@@ -171,6 +171,7 @@ public class DisplayTreatment extends AppCompatActivity {
                               tvDesc5.setVisibility(View.GONE);
                               tvTime6.setVisibility(View.GONE);
                               tvDesc6.setVisibility(View.GONE);
+                              break;
                           case 1:
                               iTime = jarray.getJSONObject(0).getString(TAG_TIME);
                               iDesc = jarray.getJSONObject(0).getString(TAG_DESC);
@@ -448,7 +449,7 @@ public class DisplayTreatment extends AppCompatActivity {
                       tv.setText(iCount);
                 }catch (Exception e) {
                 e.printStackTrace();
-                tv.setText(iCount);
+                tv.setText(iResult);
             }
         }
 

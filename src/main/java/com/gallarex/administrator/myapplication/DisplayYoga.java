@@ -146,7 +146,7 @@ public class DisplayYoga extends AppCompatActivity {
                 // The first row may have been hidden by an earlier empty result
                 tvTime.setVisibility(View.VISIBLE);
                 tvDesc.setVisibility(View.VISIBLE);
-                switch (jarray.length())
+                switch (Math.min(jarray.length(), 7))
                 {
                     case 0:
                     {
@@ -164,6 +164,7 @@ public class DisplayYoga extends AppCompatActivity {
                         tvDesc5.setVisibility(View.GONE);
                         tvTime6.setVisibility(View.GONE);
                         tvDesc6.setVisibility(View.GONE);
+                        break;
                     }
                     case 1: {
                         String iTime = jarray.getJSONObject(0).getString(TAG_TIME);
@@ -401,7 +402,7 @@ public class DisplayYoga extends AppCompatActivity {
             } catch (Exception e)
             {
                 e.printStackTrace();
-                tv.setText(iCount);
+                tv.setText(iResult);
             }
 
         }

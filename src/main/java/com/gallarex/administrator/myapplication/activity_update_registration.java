@@ -108,6 +108,7 @@ public class activity_update_registration extends AppCompatActivity {
         }
         catch (Exception e) {
             e.printStackTrace();
+            tv.setText(e.getMessage());
         }
 
     }

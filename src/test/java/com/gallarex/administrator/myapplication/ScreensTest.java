@@ -85,12 +85,17 @@ public class ScreensTest {
     }
 
     @Test
-    public void announcementsOfThePickedDate() {
+    public void announcementsOfThePickedDateThenAFailedCall() {
         Activity screen = open(DisplayAnnouncment.class, "A10001", link);
         pickDate(screen, 0);
         assertArrayEquals(new String[] {"Yoga camp in the main hall at 6 AM", "Doctors' rounds at 10 AM"},
                 items(screen, R.id.gridView1));
         assertEquals(day(0), text(screen, R.id.editText));
+
+        server.stop(0);
+        pickDate(screen, 1);
+        assertEquals(0, items(screen, R.id.gridView1).length);
+        assertTrue(text(screen, R.id.txtAnnouncementRetrive).contains("Connection refused"));
     }
 
     @Test
@@ -143,10 +148,15 @@ public class ScreensTest {
         assertEquals("1", text(screen, R.id.TextViewAlp));
         assertEquals("09:00 Mud pack", text(screen, R.id.TextView1) + " " + text(screen, R.id.TextView2));
         assertFalse(shown(screen, R.id.TvTime1));
+
+        Activity eight = open(DisplayTreatment.class, "C30003", link);
+        assertEquals("8", text(eight, R.id.TextViewAlp));
+        assertEquals("07:00 Hydrotherapy", text(eight, R.id.TextView1) + " " + text(eight, R.id.TextView2));
+        assertEquals("15:00 Physiotherapy", text(eight, R.id.TvTime6) + " " + text(eight, R.id.TvDesc6));
     }
 
     @Test
-    public void historyChartOfTreatmentsThenOfDiet() {
+    public void historyChartOfTreatmentsThenOfDietThenAFailedCall() {
         Activity screen = open(DisplayHistory.class, "A10001", link);
         assertArrayEquals(new String[] {day(-1) + " 09:00 Mud pack", day(0) + " 09:00 Steam bath",
                 day(0) + " 11:00 Massage"}, items(screen, R.id.gridViewTreatment));
@@ -156,6 +166,12 @@ public class ScreensTest {
         String[] diet = items(screen, R.id.gridViewTreatment);
         assertEquals(5, diet.length);
         assertEquals(day(-1) + " 08:00 Fruit bowl 1 bowl", diet[0]);
+
+        server.stop(0);
+        screen.findViewById(R.id.radioTreatment).performClick();
+        Screens.settle();
+        assertEquals(0, items(screen, R.id.gridViewTreatment).length);
+        assertTrue(text(screen, R.id.txtHistoryRetrive).contains("Connection refused"));
     }
 
     @Test
@@ -179,9 +195,15 @@ public class ScreensTest {
     }
 
     @Test
-    public void withTheServiceDownTheScreenShowsTheError() {
+    public void withTheServiceDownEachScreenShowsTheError() {
         server.stop(0);
-        Activity screen = open(activity_admission_display.class, "A10001", link);
-        assertTrue(text(screen, R.id.textView), text(screen, R.id.textView).contains("Connection refused"));
+        Class<?>[] screens = {activity_admission_display.class, DisplayBill.class, DisplayDiet.class,
+                DisplayTreatment.class, DisplayYoga.class};
+        int[] status = {R.id.textView, R.id.textView, R.id.TextViewAlp, R.id.TextViewAlp, R.id.TextViewAlp};
+        for (int i = 0; i < screens.length; i++) {
+            Activity screen = open(screens[i].asSubclass(Activity.class), "A10001", link);
+            assertTrue(screens[i].getSimpleName() + ": " + text(screen, status[i]),
+                    text(screen, status[i]).contains("Connection refused"));
+        }
     }
 }
