@@ -19,7 +19,7 @@ import org.ksoap2.transport.HttpTransportSE;
 
 public class activity_admission_display extends AppCompatActivity {
 
-    TextView tv,tvAdmission,tvPttNo,tvDocNo,textView1,tvAccoType,tvDOA,tvDOD;
+    TextView tv,tvAdmission,tvPttNo,tvDocName,tvMobileNo,tvAccoType,tvDOA,tvDOD;
     private String TAG = "PGGURU";
     private static String ivarId;
     private static String ivarCount;
@@ -49,8 +49,8 @@ public class activity_admission_display extends AppCompatActivity {
 
         tvAdmission = (TextView)findViewById(R.id.txAdmissionNo);
         tvPttNo = (TextView)findViewById(R.id.txPttNo);
-        tvDocNo = (TextView)findViewById(R.id.txDocName);
-        textView1 = (TextView)findViewById(R.id.txMobileNo);
+        tvDocName = (TextView)findViewById(R.id.txDocName);
+        tvMobileNo = (TextView)findViewById(R.id.txMobileNo);
         tvAccoType = (TextView)findViewById(R.id.txAccomodation);
         tvDOA = (TextView)findViewById(R.id.txDOA);
         tvDOD = (TextView)findViewById(R.id.txDOD);
@@ -81,7 +81,7 @@ public class activity_admission_display extends AppCompatActivity {
         return returnVal;
     }
 
-    public  void getBill(String _value1,String _value2)
+    public  void getAdmissionDet(String vId,String vDOB)
     {
         SoapObject request;
         PropertyInfo DaysPI;
@@ -93,7 +93,7 @@ public class activity_admission_display extends AppCompatActivity {
         request = new SoapObject(NAMESPACE, METHOD_NAME);
         DaysPI = new PropertyInfo();
         DaysPI.setName("MrnNo");
-        DaysPI.setValue(_value1);
+        DaysPI.setValue(vId);
         DaysPI.setType(String.class);
         request.addProperty(DaysPI);
         SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
@@ -116,7 +116,7 @@ public class activity_admission_display extends AppCompatActivity {
         @Override
         protected Void doInBackground(String... params) {
             Log.i(TAG, "doInBackground");
-            getBill(ivarId,iDob);
+            getAdmissionDet(ivarId,iDob);
             return null;
         }
         @Override
@@ -144,8 +144,8 @@ public class activity_admission_display extends AppCompatActivity {
                     tv.setText("Welcome "+iName);
                     tvAdmission.setText(iAdmissionNo);
                     tvPttNo.setText(iPttNo);
-                    tvDocNo.setText(iDocName);
-                    textView1.setText(iPhoneNo);
+                    tvDocName.setText(iDocName);
+                    tvMobileNo.setText(iPhoneNo);
                     tvAccoType.setText(iAccoType);
                     tvDOA.setText(iDOA);
                     tvDOD.setText(iDOD);
