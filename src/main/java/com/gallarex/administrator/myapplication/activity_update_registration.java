@@ -137,7 +137,7 @@ public class activity_update_registration extends AppCompatActivity {
 
     }
 
-    public  void getBill(String _value1,String _value2)
+    public  void validatePatient(String vId,String vDOB)
     {
         SoapObject request;
         PropertyInfo DaysPI,DobPI;
@@ -149,7 +149,7 @@ public class activity_update_registration extends AppCompatActivity {
         request = new SoapObject(NAMESPACE, METHOD_NAME);
         DaysPI = new PropertyInfo();DobPI = new PropertyInfo();
         DaysPI.setName("MrnNo");DobPI.setName("DOB");
-        DaysPI.setValue(_value1);DobPI.setValue(_value2);
+        DaysPI.setValue(vId);DobPI.setValue(vDOB);
         DaysPI.setType(String.class);DobPI.setType(String.class);
         request.addProperty(DaysPI);request.addProperty(DobPI);
         SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
@@ -171,7 +171,7 @@ public class activity_update_registration extends AppCompatActivity {
         @Override
         protected Void doInBackground(String... params) {
             Log.i(TAG, "doInBackground");
-            getBill(ivarId,iDob);
+            validatePatient(ivarId,iDob);
             return null;
         }
         @Override
