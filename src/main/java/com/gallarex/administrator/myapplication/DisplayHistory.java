@@ -239,9 +239,9 @@ public class DisplayHistory extends AppCompatActivity {
             try
             {
 
-                List<String> plantsList = new ArrayList<String>( Arrays.asList(output)  );
+                List<String> historyList = new ArrayList<String>( Arrays.asList(output)  );
 
-                ArrayAdapter<String> adapter = new ArrayAdapter<String>(DisplayHistory.this,android.R.layout.simple_list_item_1,plantsList)
+                ArrayAdapter<String> adapter = new ArrayAdapter<String>(DisplayHistory.this,android.R.layout.simple_list_item_1,historyList)
                 {
                     public View getView(int position, View convertView, ViewGroup parent)
                     {
@@ -257,7 +257,7 @@ public class DisplayHistory extends AppCompatActivity {
                         tv.setGravity(Gravity.LEFT);
                         tv.setTypeface(Typeface.SANS_SERIF, Typeface.NORMAL);
                         tv.setTextSize(TypedValue.COMPLEX_UNIT_DIP,16);
-                        tv.setText(plantsList.get(position));
+                        tv.setText(historyList.get(position));
                         tv.setBackgroundColor(Color.parseColor("#f6fae9"));
                         return tv;
 
@@ -308,9 +308,9 @@ public class DisplayHistory extends AppCompatActivity {
             try
             {
 
-                List<String> plantsList = new ArrayList<String>( Arrays.asList(output)  );
+                List<String> historyList = new ArrayList<String>( Arrays.asList(output)  );
 
-                ArrayAdapter<String> adapter = new ArrayAdapter<String>(DisplayHistory.this,android.R.layout.simple_list_item_1,plantsList)
+                ArrayAdapter<String> adapter = new ArrayAdapter<String>(DisplayHistory.this,android.R.layout.simple_list_item_1,historyList)
                 {
                     public View getView(int position, View convertView, ViewGroup parent)
                     {
@@ -326,7 +326,7 @@ public class DisplayHistory extends AppCompatActivity {
                         tv.setGravity(Gravity.LEFT);
                         tv.setTypeface(Typeface.SANS_SERIF, Typeface.NORMAL);
                         tv.setTextSize(TypedValue.COMPLEX_UNIT_DIP,16);
-                        tv.setText(plantsList.get(position));
+                        tv.setText(historyList.get(position));
                         tv.setBackgroundColor(Color.parseColor("#f6fae9"));
                         return tv;
 
